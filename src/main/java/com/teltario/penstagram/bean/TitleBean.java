@@ -1,0 +1,8 @@
+package com.teltario.penstagram.bean;
+
+public class TitleBean {
+	
+	
+	String title;
+
+}
