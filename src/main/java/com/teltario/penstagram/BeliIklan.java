@@ -116,14 +116,15 @@ public class BeliIklan extends Activity {
 
 			descKonfirmasi = "" + iklanBean.getDesc_iklan();
 			
-			// This local shadows the qty EditText field. Bundle.getInt gives 0 when the key is
-			// absent, so the default of 1 survives only if the read throws.
-			int qty = 1;
+			// The bought quantity also goes into the qty field, which goClickKonfirmasi reads for
+			// the total. Bundle.getInt gives 0 when the key is absent, so the default of 1
+			// survives only if the read throws.
+			int jumlah = 1;
 			try {
-				qty = extras.getInt("qty");
+				jumlah = extras.getInt("qty");
 			} catch (Exception e) {}
-			
-			goDirectKonfirmasi(qty);
+			qty.setText("" + jumlah);
+			goDirectKonfirmasi(jumlah);
 		} else if (iklanBean.getKode() != null) {
 			setDataIklan();
 		} else {
@@ -151,7 +152,7 @@ public class BeliIklan extends Activity {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(configuration);
 		
-		String uri = "http://media.example/penstagram/upload/" +iklanBean.getImage_iklan();
+		String uri = System.getProperty("penstagram.upload", "http://media.example/penstagram/upload/") +iklanBean.getImage_iklan();
 		Util.log("uri image detail : "+uri);
 		// The list holds exactly one URL, so the pager is always opened at position 0.
 		images = new ArrayList<String>();
@@ -168,7 +169,7 @@ public class BeliIklan extends Activity {
 		
 		// If the "no_belanja" extra is absent, noBelanja is null and the text shows "null".
 		judul.setText("No. Transaksi Belanja "+noBelanja+"\r\n\r\nKode\r\n"+iklanBean.getNo_iklan()+"\r\n"+iklanBean.getNm_iklan());
-		harga.setText("Rp. "+Util.numberFormat(iklanBean.getHarga_iklan()));
+		harga.setText("Rp. "+PushServer.numberFormat(iklanBean.getHarga_iklan()));
 		
 	}
 	
@@ -258,8 +259,8 @@ public class BeliIklan extends Activity {
 		txtPinBBM = (TextView) findViewById(R.id.pin_bbm);
 		txtDeskripsi = (TextView) findViewById(R.id.deskripsi);
 		
-		// The total uses the qty field's text, not the count passed to goDirectKonfirmasi. In
-		// direct mode that text is the "1" set in onCreate.
+		// The total uses the qty field's text: the form's quantity, or in direct mode the bought
+		// quantity that onCreate put there.
 		int getQty = 1;
 		try {
 			getQty = Integer.parseInt(qty.getText().toString().trim());
@@ -267,7 +268,7 @@ public class BeliIklan extends Activity {
 		// Example: price 25000 with qty 2 gives 50000. Shipping is not included, as the message
 		// below says.
 		double total = iklanBean.getHarga_iklan()*getQty;
-		txtTotalHarga.setText("Total Pembayaran Rp. "+Util.numberFormat(total));
+		txtTotalHarga.setText("Total Pembayaran Rp. "+PushServer.numberFormat(total));
 		// The shown text is always this literal, whatever descKonfirmasi was sent.
 		String desc = "Terima kasih. Data pesanan anda telah tersimpan. Silahkan menghubungin kontak dibawah ini untuk mengetahui ongkos kirim dan Total Pembayaran diatas belum termasuk ongkos kirim. ";
 		txtDeskripsi.setText(""+desc);

@@ -82,7 +82,7 @@ public class DaftarBelanja extends Activity {
 		String desc = "Belanja No. "+belanja.getNo_belanja()+"\r\nTanggal "+belanja.getDate_belanja()+
 				"\r\n\r\n\r\nKode Iklan\r\n "+iklan.getNo_iklan()+
 				"\r\n\r\nJudul\r\n "+iklan.getNm_iklan()+
-				"\r\nHarga\r\n Rp. "+Util.numberFormat(iklan.getHarga_iklan())+
+				"\r\nHarga\r\n Rp. "+PushServer.numberFormat(iklan.getHarga_iklan())+
 				"\r\nDeskripsi "+iklan.getDesc_iklan()+
 				"\r\n\r\nKategori\r\n "+Constant.KATEGORI[Integer.parseInt(iklan.getKateg_iklan())]+
 				"\r\nKondisi\r\n "+iklan.getKondisi_iklan();

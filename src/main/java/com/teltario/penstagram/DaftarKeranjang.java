@@ -115,9 +115,9 @@ public class DaftarKeranjang extends Activity {
         desc += " "+iklan.getNm_iklan()+"\r\n";
         desc += "\r\n";
         desc += "Harga"+"\r\n";
-        desc += " Rp. "+Util.numberFormat(iklan.getHarga_iklan())+"\r\n";
+        desc += " Rp. "+PushServer.numberFormat(iklan.getHarga_iklan())+"\r\n";
         // Quantity is parsed from text, so a non-numeric value throws and the dialog is not shown.
-        desc += "Qty. "+Util.numberFormat(Integer.parseInt(belanja.getQty_belanja()))+"\r\n";
+        desc += "Qty. "+PushServer.numberFormat(Integer.parseInt(belanja.getQty_belanja()))+"\r\n";
         desc += "Deskripsi "+iklan.getDesc_iklan()+"\r\n";
         desc += "\r\n\r\n";
         // The category text is used as an index into Constant.KATEGORI and must fall within its

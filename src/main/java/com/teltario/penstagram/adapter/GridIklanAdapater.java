@@ -128,7 +128,7 @@ public class GridIklanAdapater extends BaseAdapter {
 			// Only a non-empty file name is appended to the upload URL and loaded.
 			if (data.getImage_iklan().length() > 0) {
 
-				String path = "http://files.example/penstagram/upload/" + data.getImage_iklan();
+				String path = System.getProperty("penstagram.upload", "http://files.example/penstagram/upload/") + data.getImage_iklan();
 				AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 			    mImageLoader.displayImage(path, holder.image,
 			    		animateFirstListener);

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PushServer {
-	public static String URI_BASED_API = "https://shop-api.example/penstagram/";
+	public static String URI_BASED_API = System.getProperty("penstagram.api", "https://shop-api.example/penstagram/");
 	
 	public static String URI_GETVISITOR_API = URI_BASED_API+"shop_member.php?action=get_visitor";
 	public static String URI_INSERTMEMBER_API = URI_BASED_API+"shop_member.php?action=insert_member";
