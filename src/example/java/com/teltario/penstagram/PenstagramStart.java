@@ -12,7 +12,7 @@ import java.io.File;
  * account on the device ("account"), the launcher intent, then the user's steps ("steps", one
  * per ";"), printing the screen reached after each.
  *
- *   menu TITLE | tap TEXT | image | type HINT=TEXT | search KEYWORD | select OPTION
+ *   menu TITLE | tap TEXT | image [N] | type HINT=TEXT | search KEYWORD | select OPTION
  *   gallery [FILE] | camera [FILE] | back | account EMAIL
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class PenstagramStart {
 			System.out.println("> " + step);
 			if (verb.equals("menu")) phone.menu(arg);
 			else if (verb.equals("tap")) phone.tap(arg);
-			else if (verb.equals("image")) phone.tapImage();
+			else if (verb.equals("image")) phone.image(arg.length() > 0 ? Integer.parseInt(arg) : 1);
 			else if (verb.equals("type")) phone.type(arg.split("=", 2)[0], arg.split("=", 2)[1]);
 			else if (verb.equals("search")) phone.search(arg);
 			else if (verb.equals("select")) phone.select(arg);

@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,7 +131,19 @@ public class Phone {
 
 	/** Taps the shown text: a button, a list or grid cell, a dialog's choice. */
 	public Phone tap(String text) {
-		View v = find(text, TextView.class);
+		return tap(find(text, TextView.class));
+	}
+
+	/** Taps the n-th picture shown (from 1), such as an ad's photo or a photo of a grid. */
+	public Phone image(int n) {
+		List<View> images = new ArrayList<View>();
+		for (View v : shown()) {
+			if (isPicture(v)) images.add(v);
+		}
+		return tap(images.get(n - 1));
+	}
+
+	Phone tap(View v) {
 		View child = v;
 		for (ViewParent parent = v.getParent(); parent instanceof View; child = (View) parent, parent = parent.getParent()) {
 			if (parent instanceof AdapterView) {
@@ -141,12 +154,6 @@ public class Phone {
 			}
 		}
 		v.performClick();
-		return settle();
-	}
-
-	/** Taps the first image shown, such as an ad's photo. */
-	public Phone tapImage() {
-		find(null, android.widget.ImageView.class).performClick();
 		return settle();
 	}
 
@@ -229,13 +236,15 @@ public class Phone {
 		}
 	}
 
-	View find(String text, Class<? extends View> type) {
+	/** A picture of the app's, not an icon of the action bar. */
+	static boolean isPicture(View v) {
+		return v instanceof ImageView && (v.getId() == View.NO_ID || v.getId() >>> 24 != 0x01);
+	}
+
+	View find(String text, Class<? extends TextView> type) {
 		View found = null;
 		for (View v : shown()) {
-			if (type.isInstance(v) && (text == null || v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
-				found = v;
-				if (text == null) break;
-			}
+			if (type.isInstance(v) && text.contentEquals(((TextView) v).getText())) found = v;
 		}
 		if (found == null) throw new IllegalArgumentException("nothing shows " + text);
 		return found;
@@ -247,8 +256,11 @@ public class Phone {
 		Activity top = top();
 		sb.append("== ").append(top == null ? "(app closed)" : top.getClass().getSimpleName() + ": "
 				+ (top.getActionBar() != null ? top.getActionBar().getTitle() : top.getTitle())).append('\n');
+		int pictures = 0;
 		for (View v : shown()) {
-			if (v instanceof TextView && v.getId() != android.R.id.title) {
+			if (isPicture(v)) {
+				sb.append("  <picture ").append(++pictures).append(">\n");
+			} else if (v instanceof TextView) {
 				TextView t = (TextView) v;
 				String text = ("" + t.getText()).replace("\r", "").replace("\n", " | ").trim();
 				if (v instanceof EditText) sb.append("  [").append(t.getHint()).append(": ").append(text).append("]\n");

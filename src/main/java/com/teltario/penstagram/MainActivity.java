@@ -25,7 +25,14 @@ import com.teltario.penstagram.util.PushServer;
 import com.teltario.penstagram.util.SharedPref;
 import com.teltario.penstagram.util.Util;
 
+import com.erhacorp.library_instagram.InstagramRequest;
+
 import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Home page: every member's published ads in a grid, searched by keyword and category.
@@ -132,10 +139,39 @@ public class MainActivity extends Activity {
 		} else if (id == R.id.menu_profile) {
 			boolean instagram = new AppPreferences(this).getKeyAccessToken().length() > 0;
 			startActivity(new Intent(this, instagram ? ProfileInstagram.class : ProfileTamu.class));
+		} else if (id == R.id.menu_login_instagram) {
+			loginInstagram();
 		} else if (id == R.id.menu_exit) {
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Signs in to Instagram, keeps the account in AppPreferences and links it to the member.
+	 */
+	public void loginInstagram() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>(1);
+		params.add(new BasicNameValuePair("grant_type", "authorization_code"));
+		String response = new InstagramRequest("").createRequest("POST", "/oauth/access_token", params);
+		try {
+			JSONObject user = new JSONObject(response).getJSONObject("user");
+			AppPreferences app = new AppPreferences(this);
+			app.setKeyJsonInstagram(response);
+			app.setKeyUserid(user.getString("id"));
+			app.setKeyFullname(user.getString("full_name"));
+			app.setKeyProfilePicture(user.getString("profile_picture"));
+			String dataJsonMember = PushServer.updateUsernameInstagram(this, user.getString("username"),
+					user.getString("profile_picture"));
+			if (dataJsonMember.length() > 0) {
+				SharedPref.saveJsonMemberPref(this, dataJsonMember);
+				Util.toast(this, "Login Instagram success...");
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Util.toast(this, "Login Instagram failed!!");
 	}
 
 	@Override
