@@ -131,7 +131,7 @@ public class Phone {
 
 	/** Taps the shown text: a button, a list or grid cell, a dialog's choice. */
 	public Phone tap(String text) {
-		return tap(find(text, TextView.class));
+		return tap(find(text));
 	}
 
 	/** Taps the n-th picture shown (from 1), such as an ad's photo or a photo of a grid. */
@@ -241,10 +241,11 @@ public class Phone {
 		return v instanceof ImageView && (v.getId() == View.NO_ID || v.getId() >>> 24 != 0x01);
 	}
 
-	View find(String text, Class<? extends TextView> type) {
+	/** The last shown view with this text: a dialog's over its screen's. */
+	View find(String text) {
 		View found = null;
 		for (View v : shown()) {
-			if (type.isInstance(v) && text.contentEquals(((TextView) v).getText())) found = v;
+			if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found = v;
 		}
 		if (found == null) throw new IllegalArgumentException("nothing shows " + text);
 		return found;
