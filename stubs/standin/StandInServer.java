@@ -182,9 +182,14 @@ public class StandInServer {
 		JSONObject k = findIklan(p.get("id_iklan"));
 		if (k == null || action.equals("get_iklan")) return k;
 		if (!idMember.equals(k.getString("id_member"))) return null;
-		int sta = Arrays.asList("", "publish_iklan", "", "", "unpublish_iklan", "delete_iklan",
-				"soldout_iklan").indexOf(action);
-		if (sta < 1) return null;
+		int sta;
+		switch (action) {
+			case "publish_iklan": sta = 1; break;
+			case "unpublish_iklan": sta = 4; break;
+			case "delete_iklan": sta = 5; break;
+			case "soldout_iklan": sta = 6; break;
+			default: return null;
+		}
 		return k.put("sta_iklan", sta);
 	}
 
