@@ -212,8 +212,14 @@ public class Phone {
 		return settle();
 	}
 
+	/** Presses back: an open dialog takes it first, as on a device; otherwise the screen. */
 	public Phone back() {
-		top().onBackPressed();
+		Dialog open = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) open = d;
+		}
+		if (open != null) open.onBackPressed();
+		else top().onBackPressed();
 		return settle();
 	}
 

@@ -142,8 +142,8 @@ public class DaftarIklan extends Activity {
 	private void showDialogPilihanAction(final int position){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pilihan");
-		// The position indexes iklans, so it must match the list the grid is showing.
-		final IklanBean iklan = iklans.get(position);
+		// The position indexes the adapter's list, the one the grid is showing.
+		final IklanBean iklan = (IklanBean) adapter.getItem(position);
 		CharSequence[] choiceList = {"Unpublish","Delete","Detail"};
 		// With status 4 the first choice reads Publish and sends 1. Otherwise it reads Unpublish
 		// and sends 4. Delete always sends 5.
@@ -188,9 +188,13 @@ public class DaftarIklan extends Activity {
 				try{
 					PushServer.actionIklanByIdMember(DaftarIklan.this, SharedPref.getIdMemberPref(DaftarIklan.this), idIklan, tipe);
 					Util.toast(DaftarIklan.this, "Process success...");
-					// Only a delete closes the screen. Publish and unpublish leave the grid
-					// unreloaded.
+					// Only a delete closes the screen. Publish and unpublish reload the member's ads.
 					if(tipe == 5) finish();
+					else{
+						if(downloadTask != null) downloadTask.cancel(true);
+						downloadTask = new DownloadTask();
+						downloadTask.execute();
+					}
 				}catch (Exception e) {
 					System.gc();
 					e.printStackTrace();

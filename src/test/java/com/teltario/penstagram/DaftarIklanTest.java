@@ -43,6 +43,9 @@ public class DaftarIklanTest {
 		assertFalse(otomotif.contains("Helm Retro"));
 
 		assertTrue(phone.search("kapal").screen().contains("toast: Data iklan tidak ditemukan..."));
+		// the grid still shows Sepeda Onthel, and its tile opens that ad
+		phone.tap("Sepeda Onthel").tap("Detail");
+		assertEquals(Shop.ad("Sepeda Onthel").getKode(), phone.top().getIntent().getStringExtra("id_iklan"));
 	}
 
 	@Test
@@ -50,7 +53,7 @@ public class DaftarIklanTest {
 		phone.tap("Helm Retro").tap("Unpublish");
 		assertEquals(4, Shop.ad("Helm Retro").getSta_iklan());
 
-		phone.back().menu("Daftar Iklan").tap("Helm Retro").tap("Publish");
+		phone.tap("Helm Retro").tap("Publish");
 		assertEquals(1, Shop.ad("Helm Retro").getSta_iklan());
 
 		phone.tap("Helm Retro").tap("Detail");
