@@ -93,11 +93,12 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reloads whenever the page shows again, for example after an ad was posted or bought.
+	 * Reloads when the page shows again, for example after an ad was posted or bought. The first
+	 * load comes from the spinner's initial selection.
 	 */
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onRestart() {
+		super.onRestart();
 		startDownload();
 	}
 
