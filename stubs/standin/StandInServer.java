@@ -21,10 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -312,7 +310,7 @@ public class StandInServer {
 		if ("POST".equals(ex.getRequestMethod())) {
 			String type = "" + ex.getRequestHeaders().getFirst("Content-Type");
 			String charset = type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8) : "ISO-8859-1";
-			decode(p, new String(readAll(ex.getRequestBody()), "ISO-8859-1"), charset);
+			decode(p, new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1"), charset);
 		}
 		return p;
 	}
@@ -322,13 +320,6 @@ public class StandInServer {
 			int eq = pair.indexOf('=');
 			if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	static String now(Map<String, String> p) {
