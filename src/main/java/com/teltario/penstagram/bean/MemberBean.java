@@ -6,7 +6,7 @@ package com.teltario.penstagram.bean;
 public class MemberBean {
 
 	String id, kode, email, name, dateCreated, dateUpdated, tipe, phone, alamat, telpPinBB,
-			infoLainnya, userInstagram;
+			kdpos, infoLainnya, userInstagram;
 	int status;
 
 	public void setId(String id) {
@@ -55,6 +55,10 @@ public class MemberBean {
 
 	public void setTelpPinBB(String telpPinBB) {
 		this.telpPinBB = telpPinBB;
+	}
+
+	public void setKdpos(String kdpos) {
+		this.kdpos = kdpos;
 	}
 
 	public void setInfoLainnya(String infoLainnya) {

@@ -48,7 +48,7 @@ public class PushServer {
 	public static MemberBean getSingleMemberByIdMemberEmail(String id, String email) {
 		MemberBean member = new MemberBean();
 		try{
-			String url = URI_MEMBER_API+"?action=get_member&id_member="+id+"&email="+email;
+			String url = URI_MEMBER_API+"?action=get_member&id_member="+id+"&email="+encodeURL(email);
 			Util.log("[getSingleMemberByIdMemberEmail] "+url);
 			String resp = getResponseText(url);
 			JSONObject json = new JSONObject(resp);
@@ -77,7 +77,7 @@ public class PushServer {
 			member.setPhone(json.getString("phone_member"));
 			member.setAlamat(json.getString("alamat_member"));
 			member.setTelpPinBB(json.getString("telp_member"));
-			member.setKode(json.getString("kdpos_member"));
+			member.setKdpos(json.getString("kdpos_member"));
 			member.setInfoLainnya(json.getString("info_member"));
 			member.setStatus(json.getInt("sta_member"));
 			member.setUserInstagram(json.getString("user_instagram"));		
@@ -283,7 +283,7 @@ public class PushServer {
 			belanjaBean.setNm_iklan(json.getString("nm_iklan"));
 			belanjaBean.setDate_belanja(json.getString("date_belanja"));
 			belanjaBean.setHarga_belanja(json.getString("harga_belanja"));
-			belanjaBean.setHarga_belanja(json.getString("desc_belanja"));
+			belanjaBean.setDesc_belanja(json.getString("desc_belanja"));
 			belanjaBean.setQty_belanja(json.getString("qty_belanja"));
 			belanjaBean.setKonfirmasi_belanja(json.getString("konfirmasi_belanja"));
 			belanjaBean.setTipe_belanja(json.getInt("tipe_belanja"));
