@@ -24,6 +24,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * Purchase confirmation screen for one ad. With the "konfirmasi" extra set, it posts the order at
  * once using the stored member data. Otherwise it shows the ad and a buyer form that must be
@@ -218,23 +220,27 @@ public class BeliIklan extends Activity {
 	
 	public void goDirectKonfirmasi(final int jumlahQty) {
 		// The Handler is created on the calling (main) thread, so the server call runs there after
-		// 1.5 s. A failure is only logged, and the screen stays unchanged.
+		// 1.5 s. An order the server doesn't take shows a failure toast, and the screen stays.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 			    try {
 			    	String resp = PushServer.konfirmasiBeliIklanByIdMember(BeliIklan.this, iklanBean.getKode(), idBelanja, jumlahQty, nmPembeli, alamatPembeli, kotaPembeli, noHPPembeli, descKonfirmasi);
 			    	Util.log("Reponse: "+resp);
-			    	getMemberJualKonfirmasi();
+			    	if ("200".equals(new JSONObject(resp).getString("code"))) {
+			    		getMemberJualKonfirmasi();
+			    		return;
+			    	}
 			    } catch (Exception e) {
 					System.gc();
 					e.printStackTrace();
 				}
+			    Util.toast(BeliIklan.this, "Process failed!!");
 			}
 		}, 1500);
 	}
 	
 	public void getMemberJualKonfirmasi() {
-		// Runs only after the order post returns without throwing. This adds another 1.5 s, so the
+		// Runs only after the server took the order. This adds another 1.5 s, so the
 		// result screen appears about 3 s after the click.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {

@@ -78,7 +78,6 @@ public class DaftarBelanja extends Activity {
 		tv.setPadding(10, 10, 10, 10);
 		tv.setTypeface(null, Typeface.BOLD);
 		tv.setTextSize(14);
-		Linkify.addLinks(tv, Linkify.ALL);
 		String desc = "Belanja No. "+belanja.getNo_belanja()+"\r\nTanggal "+belanja.getDate_belanja()+
 				"\r\n\r\n\r\nKode Iklan\r\n "+iklan.getNo_iklan()+
 				"\r\n\r\nJudul\r\n "+iklan.getNm_iklan()+
@@ -87,6 +86,7 @@ public class DaftarBelanja extends Activity {
 				"\r\n\r\nKategori\r\n "+Constant.KATEGORI[Integer.parseInt(iklan.getKateg_iklan())]+
 				"\r\nKondisi\r\n "+iklan.getKondisi_iklan();
 		tv.setText(""+desc);
+		Linkify.addLinks(tv, Linkify.ALL);
 		scrol.addView(tv);
 		builder1.setView(scrol);
 		builder1.setCancelable(true);
@@ -139,8 +139,8 @@ public class DaftarBelanja extends Activity {
 			}
 			
 			belanjas = PushServer.getAllBelanja(DaftarBelanja.this, SharedPref.getIdMemberPref(DaftarBelanja.this));
-			// When nothing is returned, iklans keeps its previous contents.
-			if (belanjas.size() > 0) iklans = new ArrayList<IklanBean>();
+			// A fresh list every time, so the grid never shows ads that belanjas no longer holds.
+			iklans = new ArrayList<IklanBean>();
 			for (int i=0; i<belanjas.size(); i++) {
 				BelanjaBean belanja = belanjas.get(i);
 				IklanBean iklan = belanja.getIklan();
@@ -154,7 +154,7 @@ public class DaftarBelanja extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progDialog.setVisibility(View.GONE);
-			// iklans may be a new list object, so the adapter must be handed it again.
+			// iklans is a new list object, so the adapter must be handed it again.
 			adapter.setItemData(iklans);
 			if (belanjas.size() < 1) {
 				Util.toast(DaftarBelanja.this, "Data belanja kosong...");

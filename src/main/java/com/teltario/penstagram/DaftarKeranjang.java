@@ -103,7 +103,6 @@ public class DaftarKeranjang extends Activity {
 		tv.setPadding(10, 10, 10, 10);
 		tv.setTypeface(null, Typeface.BOLD);
         tv.setTextSize(14);
-        Linkify.addLinks(tv, Linkify.ALL);
         String desc = "Belanja No. "+"\r\n";
         desc += belanja.getNo_belanja()+"\r\n";
         desc += "Tanggal "+belanja.getDate_belanja()+"\r\n";
@@ -130,6 +129,7 @@ public class DaftarKeranjang extends Activity {
         desc += "Pin BBM Penjual"+"\r\n";
         desc += " "+memberPenjual.getTelpPinBB()+"\r\n";
         tv.setText(""+desc);
+        Linkify.addLinks(tv, Linkify.ALL);
         scrol.addView(tv);
 		builder1.setView(scrol);
 		builder1.setCancelable(true);
@@ -186,9 +186,9 @@ public class DaftarKeranjang extends Activity {
 			belanjas = PushServer.getAllKeranjang(DaftarKeranjang.this,
 					SharedPref.getIdMemberPref(DaftarKeranjang.this));
 			
-			// A fresh list is made only for a non-empty result, so the loop appends to a new list
-			// rather than the one the adapter holds.
-			if(belanjas.size() > 0) iklans = new ArrayList<IklanBean>();
+			// A fresh list every time, so the loop appends to a new list rather than the one the
+			// adapter holds, and an emptied cart leaves no stale ads in the grid.
+			iklans = new ArrayList<IklanBean>();
 			
 			for(int j=0; j<belanjas.size(); j++){
 				IklanBean iklan = belanjas.get(j).getIklan();

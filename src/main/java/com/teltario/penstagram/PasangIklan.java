@@ -213,8 +213,8 @@ public class PasangIklan extends Activity{
 	{
 		String uri = images.get(position);
 		String descImages = "";
-		// photoList can hold fewer entries than images. An index past its end is caught, and the
-		// description is then left empty.
+		// photoList holds a caption, maybe empty, for each image. An index past its end is caught,
+		// and the description is then left empty.
 		try{
 			descImages = photoList.get(position);
 		}catch(Exception e)
@@ -304,6 +304,8 @@ public class PasangIklan extends Activity{
 		try {
 			FileOutputStream out = new FileOutputStream(imageDir);
 			bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.flush();
+			out.close();
 			// The bitmap passed in is recycled after writing, so callers must not draw it again.
 			bm.recycle();
 		} catch (Exception e) {
@@ -341,7 +343,7 @@ public class PasangIklan extends Activity{
 			}else if(strHarga.length() < 1)
 			{
 				Util.toast(this, "Harga tidak boleh kosong...");
-			}else if(strHarga!=null && strHarga.length()>0 && Integer.parseInt(strHarga) < 1)
+			}else if(strHarga!=null && strHarga.length()>0 && !strHarga.matches("[0-9]*[1-9][0-9]*"))
 			{
 				Util.toast(this, "Harga harus lebih besar nol...");
 			}else if(strDeskripsi.length() < 1)
@@ -405,12 +407,7 @@ public class PasangIklan extends Activity{
 					
 					if (path != null) 
 					{
-						bitmap = BitmapFactory.decodeFile(path); // simply decode the image
-						
-						int ww = bitmap.getWidth();
-						int hh = bitmap.getHeight();
-						
-						autoResizeImage(ww, hh);
+						checkImageFile();
 					}
 
 					Util.log("activity result, bitmap from file is -> " + (bitmap != null ? false : true));
@@ -452,8 +449,8 @@ public class PasangIklan extends Activity{
 							imgResult.refreshDrawableState();
 							
 							// imgResult keeps the 512x512 copy, whose aspect ratio is not kept.
-							// checkImageFile then replaces the bitmap field with a full decode of
-							// the file at path. It may also point path at a resized file.
+							// checkImageFile then replaces the bitmap field with a sampled decode
+							// of the file at path. It may also point path at a resized file.
 							checkImageFile();
 						}
 					} catch (Exception e) {
@@ -466,9 +463,23 @@ public class PasangIklan extends Activity{
 			}
 		}
 		
+		/**
+		 * Decodes the file at path, sampled down while its longer side stays at least 512, so
+		 * autoResizeImage still rewrites a large photo. A file that is no image leaves bitmap and
+		 * path null, so the form asks for another photo.
+		 */
 		public void checkImageFile()
 		{
-			bitmap = BitmapFactory.decodeFile(path); // simply decode the image
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
+			options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 512;
+			options.inJustDecodeBounds = false;
+			bitmap = BitmapFactory.decodeFile(path, options);
+			if (bitmap == null) {
+				path = null;
+				return;
+			}
 			
 			int ww = bitmap.getWidth();
 			int hh = bitmap.getHeight();
@@ -518,18 +529,17 @@ public class PasangIklan extends Activity{
 			
 			String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME };
 	        
-			// Returns null when the query yields no cursor, and the caller then falls back to the
-			// URI path.
+			// Returns null when the query yields no cursor or no row, and the caller then falls back
+			// to the URI path.
 			Cursor cursor = this.managedQuery(contentUri, proj, null, null, null);
 	        if(cursor != null ){
-	        	int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        	int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 	            if(index == -1)
 	            {
 		            // fall back to the display name
 		            index = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
 	            }
-	            cursor.moveToFirst();
-	            ret = cursor.getString(index);
+	            if(cursor.moveToFirst()) ret = cursor.getString(index);
 	        }
 	        return ret;
 		}
@@ -671,10 +681,11 @@ public class PasangIklan extends Activity{
 			    			JSONObject obj_images = jobj_images.getJSONObject("standard_resolution");
 			    			
 			    			try {
-								// A caption is added only for posts that have one, so photoList
-								// can be shorter than images.
+								// A post without a caption adds an empty one, so photoList stays
+								// in step with images.
 								photoList.add(j_arr.getJSONObject(i).getJSONObject("caption").getString("text"));
 							} catch (Exception e) {
+								photoList.add("");
 							}
 			    			images.add(obj_images.getString("url"));
 			    		}

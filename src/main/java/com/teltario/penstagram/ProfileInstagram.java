@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -169,10 +168,9 @@ public class ProfileInstagram extends Activity {
  
         btnSimpanDialog.setOnClickListener(new View.OnClickListener() {         
 			@Override public void onClick(View arg0) {
+				// simpanProfile closes the dialog once every field is filled. The result arrives
+				// later as a toast.
 				simpanProfile();
-                // The dialog closes as soon as simpanProfile returns, whether validation failed or
-                // the update is still pending. The result arrives later as a toast.
-                alert.cancel();
 			}
 		});
         
@@ -190,16 +188,16 @@ public class ProfileInstagram extends Activity {
     
     public void simpanProfile() {
     	Util.toast(ProfileInstagram.this, "Please wait...");
-   	 	// Values are copied into finals before the dialog is cancelled, because the delayed
-   	 	// Runnable reads them after the dialog has closed.
+   	 	// Values are copied into finals before the dialog is cancelled, because the task reads
+   	 	// them after the dialog has closed.
    	 	final String nama = nmDialog.getText().toString().trim();
    	 	final String alamat = almDialog.getText().toString().trim();
    	 	final String kdpos = kdPosDialog.getText().toString().trim();
    	 	final String nohp = noHpDialog.getText().toString().trim();
    	 	final String pinbbm = pinBbDialog.getText().toString().trim();
    	 	
-        // Checks stop at the first empty field, so only one message shows. Nothing is sent unless
-        // all five are filled.
+        // Checks stop at the first empty field, so only one message shows and the dialog stays
+        // open with the edits. Nothing is sent unless all five are filled.
         if(nmDialog.getText().toString().trim().length() < 1) {
         	Util.toast(ProfileInstagram.this, "Nama tidak boleh kosong");
         }
@@ -216,13 +214,15 @@ public class ProfileInstagram extends Activity {
         	Util.toast(ProfileInstagram.this, "Pin BBM tidak boleh kosong");
         }
         else {           
-           // The Handler is created on the UI thread, so the server call runs there 1500 ms later,
-           // after the "Please wait" toast has shown.
-           new Handler().postDelayed(new Runnable() { @Override
-               public void run() {
+           alert.cancel();
+           // The server call runs in the background, and onPostExecute shows its result on the UI
+           // thread.
+           new AsyncTask<Void, Void, String>() {
+               @Override protected String doInBackground(Void... params) {
+                   return PushServer.updateProfile(ProfileInstagram.this, nama, alamat, kdpos, nohp, pinbbm);
+               }
+               @Override protected void onPostExecute(String dataJsonMember) {
                    try {
-                	   String dataJsonMember = "";
-                	   dataJsonMember = PushServer.updateProfile(ProfileInstagram.this, nama, alamat, kdpos, nohp, pinbbm);
     				   // An empty response counts as failure, and nothing is saved then.
     				   if(dataJsonMember.length() > 0) {
     					    Util.toast(ProfileInstagram.this, "Process success..");
@@ -234,7 +234,7 @@ public class ProfileInstagram extends Activity {
                    }
                    catch(Exception e) { e.printStackTrace(); }                    
                }
-           }, 1500);
+           }.execute();
         }
     }   
         
@@ -298,6 +298,8 @@ public class ProfileInstagram extends Activity {
                     // failed request look the same to the user.
                     if (size > 0) {
                     	photoList = new ArrayList<String>();
+                    	// The grid and the pager share this list, so a tap reaches the photos shown.
+                    	images = photoList;
                     	
                         for (int i = 0; i < size; i++) {
                             JSONObject objData = jsonData.getJSONObject(i);
@@ -307,10 +309,6 @@ public class ProfileInstagram extends Activity {
                             
                             photoList.add(objImage.getString("url"));                            
                         }
-                        
-                        // Replaced only when at least one URL was collected. Otherwise the
-                        // previous list stays.
-                        images = photoList;
                     }
                 }
             } catch (Exception e) {

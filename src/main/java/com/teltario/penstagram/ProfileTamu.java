@@ -2,8 +2,8 @@ package com.teltario.penstagram;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -85,8 +85,7 @@ public class ProfileTamu extends Activity {
         btnSimpanDialog.setOnClickListener(new View.OnClickListener() {         
 			@Override public void onClick(View arg0) {
 				simpanProfile();
-                // The dialog closes at once. The update result arrives about 1500 ms later as a
-                // toast.
+                // The dialog closes at once. The update result arrives later as a toast.
                 alert.cancel();
 			}
 		});
@@ -105,7 +104,7 @@ public class ProfileTamu extends Activity {
     
     public void simpanProfile() {
     	Util.toast(ProfileTamu.this, "Please wait...");
-   	 	// Copied into finals before the dialog is cancelled, since the Runnable runs after it has
+   	 	// Copied into finals before the dialog is cancelled, since the task runs after it has
    	 	// closed.
    	 	final String nama = nmDialog.getText().toString().trim();
    	 	final String alamat = almDialog.getText().toString().trim();
@@ -114,13 +113,14 @@ public class ProfileTamu extends Activity {
    	 	final String pinbbm = pinBbDialog.getText().toString().trim();
    	 
         // Fields aren't checked for emptiness here, so blank values go to PushServer.updateProfile
-        // as they are. The Handler belongs to the UI thread, so the Runnable may update views
-        // directly.
-        new Handler().postDelayed(new Runnable() { @Override
-            public void run() {
+        // as they are. The update runs in the background, and onPostExecute, on the UI thread,
+        // updates the views.
+        new AsyncTask<Void, Void, String>() {
+            @Override protected String doInBackground(Void... params) {
+                return PushServer.updateProfile(ProfileTamu.this, nama, alamat, kdpos, nohp, pinbbm);
+            }
+            @Override protected void onPostExecute(String dataJsonMember) {
                 try {
-                	String dataJsonMember = "";
-                	dataJsonMember = PushServer.updateProfile(ProfileTamu.this, nama, alamat, kdpos, nohp, pinbbm);
     				// An empty response means failure, and prefs and views stay unchanged.
     				if(dataJsonMember.length() > 0) {
     					Util.toast(ProfileTamu.this, "Process success..");
@@ -139,7 +139,7 @@ public class ProfileTamu extends Activity {
                 }
                 catch(Exception e) { e.printStackTrace(); }                    
             }
-        }, 1500);
+        }.execute();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

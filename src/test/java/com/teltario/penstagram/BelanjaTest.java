@@ -65,6 +65,15 @@ public class BelanjaTest {
 		assertTrue(detail.contains("Qty. 3"));
 		assertTrue(detail.contains("No. HP Penjual |  081234567"));
 		assertTrue(detail.contains("Pin BBM Penjual |  7A1B2C"));
+
+		// the purchase is confirmed while the cart is in the background; back in it, the cart is empty
+		BelanjaBean kipas = PushServer.getAllKeranjang(Shop.ctx(), Shop.id()).get(0);
+		PushServer.konfirmasiBeliIklanByIdMember(Shop.ctx(), kipas.getId_iklan(), kipas.getKode(), 3,
+				"Budi", "Jl Melati 2", "40222", "08987", "");
+		phone.back().stack.get(phone.stack.size() - 1).pause().stop().restart().resume();
+		cart = phone.settle().screen();
+		assertFalse(cart.contains("Kipas Angin"));
+		assertTrue(cart.contains("toast: Data belanja kosong..."));
 	}
 
 	@Test

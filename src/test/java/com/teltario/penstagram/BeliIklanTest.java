@@ -1,9 +1,11 @@
 package com.teltario.penstagram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teltario.penstagram.bean.BelanjaBean;
+import com.teltario.penstagram.bean.IklanBean;
 import com.teltario.penstagram.util.PushServer;
 
 import org.junit.Before;
@@ -19,13 +21,14 @@ public class BeliIklanTest {
 
 	Phone phone;
 	String title = "Lampu " + System.nanoTime();
+	IklanBean lampu;
 
 	@Before
 	public void standIn() throws Exception {
 		StandIn.ensure();
 		phone = new Phone().account(Shop.email("seller"));
 		PushServer.updateProfile(Shop.ctx(), "Ani", "Jl Mawar 1", "40111", "081234567", "7A1B2C");
-		Shop.postAd(title, 25000, 4, "lampu gantung");
+		lampu = Shop.postAd(title, 25000, 4, "lampu gantung");
 		phone.account(Shop.email("buyer"));
 		phone.search(title).tap(title).tap("Beli");
 		phone.type("Nama", "Budi").type("Alamat", "Jl Melati 2").type("Kota / Kodepos", "40222")
@@ -51,7 +54,7 @@ public class BeliIklanTest {
 	}
 
 	@Test
-	public void checksQuantityThenEachBuyerField() {
+	public void checksQuantityThenEachBuyerFieldThenShowsARefusedOrder() {
 		assertTrue(phone.type("Qty", "0").tap("Konfirmasi").screen()
 				.contains("toast: Jumlah pemesanan harus lebih besar dari nol"));
 		assertTrue(phone.type("Qty", "1").type("Nama", "").tap("Konfirmasi").screen()
@@ -63,5 +66,11 @@ public class BeliIklanTest {
 		assertTrue(phone.type("No HP", "08987").type("Kota / Kodepos", "").tap("Konfirmasi").screen()
 				.contains("toast: Kota / Kodepos pembeli harus diisi..."));
 		assertEquals("0", PushServer.getAllBelanja(Shop.ctx(), Shop.id()).get(0).getKonfirmasi_belanja());
+
+		// the seller deletes the ad while the buyer fills the form
+		PushServer.actionIklanByIdMember(Shop.ctx(), lampu.getId_member(), lampu.getKode(), 5);
+		String shows = phone.type("Kota / Kodepos", "40222").tap("Konfirmasi").screen();
+		assertTrue(shows.contains("toast: Process failed!!"));
+		assertFalse(shows.contains("Total Pembayaran"));
 	}
 }

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.teltario.penstagram.bean.IklanBean;
@@ -13,6 +22,7 @@ import com.teltario.penstagram.util.AppPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.Color;
@@ -59,10 +69,36 @@ public class PasangIklanTest {
 	@Test
 	public void postsAnAdWithACameraPhoto() throws Exception {
 		phone.tap("Camera / Gallery").tap("Camera").camera(picture());
-		fill("Kamera Analog", "300000", "masih bagus").tap("Simpan");
+		// a price past int's range
+		fill("Kamera Analog", "3000000000", "masih bagus").tap("Simpan");
 		IklanBean ad = Shop.ad("Kamera Analog");
 		assertNotNull(ad);
+		assertEquals(3000000000d, ad.getHarga_iklan(), 0);
 		assertTrue(Shop.pictureServed(ad));
+	}
+
+	/** A gallery whose pictures have a name but no file, as a cloud album's. */
+	public static class CloudGallery extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DISPLAY_NAME});
+			cursor.addRow(new Object[] {"IMG_0001.jpg"});
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFileKeepsTheFormOpen() {
+		Robolectric.setupContentProvider(CloudGallery.class, "cloud.gallery");
+		phone.tap("Camera / Gallery").tap("Gallery");
+		Intent request = shadowOf(phone.top()).getNextStartedActivityForResult().intent;
+		shadowOf(phone.top()).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud.gallery/images/1")));
+		assertTrue(phone.settle().top() instanceof PasangIklan);
 	}
 
 	@Test

@@ -29,7 +29,13 @@ public class ProfileTest {
 	}
 
 	Phone edit(String nama, String alamat, String kodepos, String noHp, String pin) {
-		return phone.tap("Edit Profile").type("Nama", nama).type("Alamat", alamat)
+		phone.tap("Edit Profile");
+		return save(nama, alamat, kodepos, noHp, pin);
+	}
+
+	/** Types into the open edit dialog and saves. */
+	Phone save(String nama, String alamat, String kodepos, String noHp, String pin) {
+		return phone.type("Nama", nama).type("Alamat", alamat)
 				.type("Kota / Kodepos", kodepos).type("No HP", noHp).type("Pin BBM", pin).tap("Simpan");
 	}
 
@@ -68,14 +74,17 @@ public class ProfileTest {
 	@Test
 	public void instagramProfileEditChecksEachFieldInOrderThenSaves() {
 		phone.menu("Login Instagram").menu("Profile");
-		assertTrue(edit("", "a", "b", "c", "d").screen().contains("toast: Nama tidak boleh kosong"));
-		assertTrue(edit("a", "", "b", "c", "d").screen().contains("toast: Alamat tidak boleh kosong"));
-		assertTrue(edit("a", "b", "", "c", "d").screen().contains("toast: Kota/Kodepos tidak boleh kosong"));
-		assertTrue(edit("a", "b", "c", "", "d").screen().contains("toast: Nomor HP/Telp tidak boleh kosong"));
-		assertTrue(edit("a", "b", "c", "d", "").screen().contains("toast: Pin BBM tidak boleh kosong"));
+		String shows = edit("", "a", "b", "c", "d").screen();
+		assertTrue(shows.contains("toast: Nama tidak boleh kosong"));
+		// the dialog stays open with the edits
+		assertTrue(shows.contains("[Alamat: a]"));
+		assertTrue(save("a", "", "b", "c", "d").screen().contains("toast: Alamat tidak boleh kosong"));
+		assertTrue(save("a", "b", "", "c", "d").screen().contains("toast: Kota/Kodepos tidak boleh kosong"));
+		assertTrue(save("a", "b", "c", "", "d").screen().contains("toast: Nomor HP/Telp tidak boleh kosong"));
+		assertTrue(save("a", "b", "c", "d", "").screen().contains("toast: Pin BBM tidak boleh kosong"));
 		assertEquals("", SharedPref.getPhoneMemberPref(Shop.ctx()));
 
-		assertTrue(edit("Ani", "Jl Mawar 1", "40111", "0812", "7A1B").screen().contains("toast: Process success.."));
+		assertTrue(save("Ani", "Jl Mawar 1", "40111", "0812", "7A1B").screen().contains("toast: Process success.."));
 		assertEquals("0812", SharedPref.getPhoneMemberPref(Shop.ctx()));
 		assertTrue(Shop.member().contains("\"telp_member\":\"7A1B\""));
 	}

@@ -125,13 +125,16 @@ public class GridIklanAdapater extends BaseAdapter {
 			holder.title.setText(""+data.getNm_iklan());
 			holder.kode.setText(""+data.getKode());
 
-			// Only a non-empty file name is appended to the upload URL and loaded.
+			// Only a non-empty file name is appended to the upload URL and loaded. An empty one
+			// shows the empty-URI placeholder, so a recycled tile drops its earlier picture.
 			if (data.getImage_iklan().length() > 0) {
 
 				String path = System.getProperty("penstagram.upload", "http://files.example/penstagram/upload/") + data.getImage_iklan();
 				AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 			    mImageLoader.displayImage(path, holder.image,
 			    		animateFirstListener);
+			} else {
+				mImageLoader.displayImage("", holder.image);
 			}
 
 		} catch (Exception e) {
