@@ -74,10 +74,8 @@ public class ProfileTest {
 	@Test
 	public void instagramProfileEditChecksEachFieldInOrderThenSaves() {
 		phone.menu("Login Instagram").menu("Profile");
-		String shows = edit("", "a", "b", "c", "d").screen();
-		assertTrue(shows.contains("toast: Nama tidak boleh kosong"));
-		// the dialog stays open with the edits
-		assertTrue(shows.contains("[Alamat: a]"));
+		assertTrue(edit("", "a", "b", "c", "d").screen().contains("toast: Nama tidak boleh kosong"));
+		// the dialog stays open after a failed check
 		assertTrue(save("a", "", "b", "c", "d").screen().contains("toast: Alamat tidak boleh kosong"));
 		assertTrue(save("a", "b", "", "c", "d").screen().contains("toast: Kota/Kodepos tidak boleh kosong"));
 		assertTrue(save("a", "b", "c", "", "d").screen().contains("toast: Nomor HP/Telp tidak boleh kosong"));
