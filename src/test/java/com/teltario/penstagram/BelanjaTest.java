@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 (purchases, confirmed at once) and 8 (cart, with the seller's phone and PIN). */
+/** Purchases, confirmed at once, and the cart, with the seller's phone and PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class BelanjaTest {
 

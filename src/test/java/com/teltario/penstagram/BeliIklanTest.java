@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 6: the buyer form, its checks, the confirmation with total, seller's phone and PIN. */
+/** The buyer form, its checks, the confirmation with total, seller's phone and PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class BeliIklanTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the member's own ads, searched, published, unpublished, deleted, opened as owner. */
+/** The member's own ads, searched, published, unpublished, deleted, opened as owner. */
 @RunWith(RobolectricTestRunner.class)
 public class DaftarIklanTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 5: one ad, acted on by its owner, bought by another member. */
+/** One ad, acted on by its owner, bought by another member. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailIklanTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 (browse and search every member's ads) and 10 (Instagram sign-in). */
+/** Browsing and searching every member's ads, and the Instagram sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

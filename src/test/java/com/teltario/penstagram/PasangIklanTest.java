@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.Color;
 import java.io.File;
 
-/** Jobs 3 (post an ad with a camera or gallery photo) and 12 (with an Instagram photo). */
+/** Posting an ad with a camera, gallery or Instagram photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PasangIklanTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 9 (guest profile) and 11 (Instagram profile with its photos). */
+/** The guest profile, and the Instagram profile with its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
