@@ -48,7 +48,7 @@ public class BeliIklan extends Activity {
 	ArrayList<String> images = new ArrayList<String>();
 
 	MemberBean memberPenjual = new MemberBean();
-	String nmPembeli, alamatPembeli, noHPPembeli, kotaPembeli, descKonfirmasi = "Terima kasih. Data pesanan anda telah tersimpan. Silahkan menghubungin kontak dibawah ini untuk mengetahui ongkos kirim dan Total Pembayaran diatas belum termasuk ongkos kirim. ";;
+	String nmPembeli, alamatPembeli, noHPPembeli, kotaPembeli, descKonfirmasi = "Terima kasih. Data pesanan anda telah tersimpan. Silahkan menghubungin kontak dibawah ini untuk mengetahui ongkos kirim dan Total Pembayaran diatas belum termasuk ongkos kirim. ";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
