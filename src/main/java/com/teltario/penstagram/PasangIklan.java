@@ -300,14 +300,13 @@ public class PasangIklan extends Activity{
 	
 	public void StoreImageBitmap(Bitmap bitmap, File imageDir)
 	{
-		Bitmap bm = bitmap;
 		try {
 			FileOutputStream out = new FileOutputStream(imageDir);
-			bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 			out.flush();
 			out.close();
 			// The bitmap passed in is recycled after writing, so callers must not draw it again.
-			bm.recycle();
+			bitmap.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 			path = null;
@@ -410,7 +409,7 @@ public class PasangIklan extends Activity{
 						checkImageFile();
 					}
 
-					Util.log("activity result, bitmap from file is -> " + (bitmap != null ? false : true));
+					Util.log("activity result, bitmap from file is -> " + (bitmap == null));
 					
 					if (bitmap != null) 
 					{
