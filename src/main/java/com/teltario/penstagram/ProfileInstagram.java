@@ -282,10 +282,8 @@ public class ProfileInstagram extends Activity {
                 List<NameValuePair> requestParams = new ArrayList<NameValuePair>(1);
                 // Asks the API for at most 20 recent items.
                 requestParams.add(new BasicNameValuePair("count", "20")); // just 20 photos
-                String response = "";
-
                 InstagramRequest request = new InstagramRequest(app.getKeyAccessToken());
-                response = request.createRequest("GET", "/users/"+app.getKeyUserid()+"/media/recent", requestParams);
+                String response = request.createRequest("GET", "/users/"+app.getKeyUserid()+"/media/recent", requestParams);
 
                 // An empty response leaves photoList null, which onPostExecute reports as no
                 // photos.
@@ -330,7 +328,7 @@ public class ProfileInstagram extends Activity {
             } else {
 	            // calculate desired image size to be retrieved
 	            DisplayMetrics dm = new DisplayMetrics();
-	            (ProfileInstagram.this).getWindowManager().getDefaultDisplay().getMetrics(dm);
+	            getWindowManager().getDefaultDisplay().getMetrics(dm);
 	            // Half the screen width rounded up, minus 50 px, used for square cells. For
 	            // example, 1080 px wide gives 540 - 50 = 490 px by 490 px.
 	            int width = (int) Math.ceil(dm.widthPixels / 2.0);
